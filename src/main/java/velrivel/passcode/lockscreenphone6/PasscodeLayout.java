@@ -298,7 +298,6 @@ public class PasscodeLayout extends RelativeLayout {
         } else {
             visibilityLayout.setVisibility(View.GONE);
         }
-        visibilityLayout.setVisibility(View.VISIBLE);
     }
 
     /**

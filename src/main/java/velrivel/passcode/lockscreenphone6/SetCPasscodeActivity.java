@@ -141,7 +141,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Background source, in order: the asset named by "imageid", then a Base64 image in
+     * Background source, in order: the asset named by "imageid", then the image file at
      * "ImagePath", then bg/bg01.jpg. The value "0" marks a preference as unset.
      */
     private void loadBackground() {
@@ -149,7 +149,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
             Bitmap bitmap = loadAssetBitmap(this, LockPrefs.loadString(this, "imageid"));
             backgroundImage.setImageBitmap(bitmap);
         } else if (!LockPrefs.loadString(this, "ImagePath").equalsIgnoreCase("0")) {
-            Bitmap bitmap = decodeBase64Bitmap(LockPrefs.loadString(this, "ImagePath"));
+            Bitmap bitmap = BitmapFactory.decodeFile(LockPrefs.loadString(this, "ImagePath"));
             backgroundImage.setImageBitmap(bitmap);
         } else {
             Bitmap bitmap = loadAssetBitmap(this, "bg/bg01.jpg");
@@ -226,12 +226,24 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * A case-insensitive match saves the code, marks a passcode as set and refreshes a live lock
-     * keypad before returning 11. A mismatch shakes the row and clears the entry, so the user
-     * retypes all four digits.
+     * A case-insensitive match goes to onPasscodeMatched(). A mismatch shakes the row and clears
+     * the entry, so the user retypes all four digits.
      */
     public void checkPasscode() {
         if (enteredPasscode.equalsIgnoreCase(expectedPasscode)) {
+            onPasscodeMatched();
+        } else {
+            AnimationHelper.shakeView(this, passLayout);
+            enteredPasscode = "";
+            updateDots(enteredPasscode);
+        }
+    }
+
+    /**
+     * Saves the code, marks a passcode as set and refreshes a live lock keypad before returning
+     * 11.
+     */
+    protected void onPasscodeMatched() {
             LockPrefs.saveString(this, "SetPasscode", "Yes");
             LockPrefs.saveString(this, "Passcode", enteredPasscode);
             if (PasscodeLayout.getInstance() != null) {
@@ -241,11 +253,6 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
             finish();
             // finish() only schedules closing, so the ad can still be shown from here.
             showInterstitialAd();
-        } else {
-            AnimationHelper.shakeView(this, passLayout);
-            enteredPasscode = "";
-            updateDots(enteredPasscode);
-        }
     }
 
     public void cancel() {

@@ -114,14 +114,14 @@ public class SetPassCodeActivity extends Activity implements View.OnClickListene
         loadBackground();
     }
     private void loadBackground(){
-		// The stored value "0" means a preference is unset. An asset image id wins over a Base64
-		// image string, and the bundled default is used only when both are "0".
+		// The stored value "0" means a preference is unset. An asset image id wins over the
+		// gallery image file, and the bundled default is used only when both are "0".
 		if(!LockPrefs.loadString(this, "imageid").equalsIgnoreCase("0")){
 			Bitmap bitmap1 = loadAssetBitmap(this,LockPrefs.loadString(this, "imageid"));
 			this.imgBackground.setImageBitmap(bitmap1);
 		}else
 			if(!LockPrefs.loadString(this, "ImagePath").equalsIgnoreCase("0")){
-                Bitmap bitmap1 = decodeBase64Bitmap((LockPrefs.loadString(this, "ImagePath")));
+                Bitmap bitmap1 = BitmapFactory.decodeFile(LockPrefs.loadString(this, "ImagePath"));
                 this.imgBackground.setImageBitmap(bitmap1);
 			}else{
 	            Bitmap bitmap1 = loadAssetBitmap(this,"bg/bg01.jpg");

@@ -160,7 +160,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		}
 
 		shimmer = new Shimmer();
-		shimmer.a(2000L);
+		shimmer.setDuration(2000L);
 		shimmer.start(slideText);
 		
 
@@ -249,12 +249,12 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 			}
 
 			@Override
-			public void a(View panel) {
+			public void onPanelAnchored(View panel) {
 			}
 
 			// Panel fully expanded
 			@Override
-			public void b(View panel) {
+			public void onPanelExpanded(View panel) {
 				Log.i("UnlockLayout", "onPanelExpanded");
 				// Read by the root touch listener to decide whether a background tap collapses the
 				// panel.
@@ -264,7 +264,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 
 			// Panel collapsed back
 			@Override
-			public void c(View panel) {
+			public void onPanelCollapsed(View panel) {
 				Log.i("UnlockLayout", "onPanelCollapsed");
 				panelExpanded = false;
 				if (LockPrefs.loadString(context, "camera").equalsIgnoreCase("Yes")) {
@@ -274,7 +274,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 			}
 
 			@Override
-			public void d(View panel) {
+			public void onPanelHidden(View panel) {
 
 			}
 		});
@@ -453,12 +453,12 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 			timeText.setText(strTime1);	
 		}
 		
-		// "No" switches to 24-hour "k:mm", where k runs 1 to 24, so five past midnight reads
-		// "24:05". Any value other than "Yes" or "No" keeps the 12-hour text set above.
+		// "No" switches to 24-hour "H:mm", where H runs 0 to 23, so five past midnight reads
+		// "0:05". Any value other than "Yes" or "No" keeps the 12-hour text set above.
 		if (LockPrefs.loadString(context, "TimeFormat").equalsIgnoreCase("No")) {
 
 			Date now2 = new Date();
-			String strTime2 = new SimpleDateFormat("k:mm").format(now2);
+			String strTime2 = new SimpleDateFormat("H:mm").format(now2);
 			amPmText.setText("");
 
 			timeText.setText(strTime2);
