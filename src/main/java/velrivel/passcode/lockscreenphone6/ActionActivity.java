@@ -42,8 +42,6 @@ public class ActionActivity extends Activity implements HomeKeyWatcher.HomeKeyLi
 			openApp(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALCULATOR));
 		} else if ("camera".equals(key)) {
 			openApp(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
-		} else {
-			close();
 		}
 	}
 
