@@ -1,15 +1,13 @@
 package velrivel.passcode.lockscreenphone6;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
+import android.graphics.Rect;
 
-import com.facebook.ads.AdView;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.List;
@@ -39,6 +37,9 @@ public class StartTest {
                 R.id.loutSlidingText, R.id.loutCamera, R.id.loutSound, R.id.loutVibrate, R.id.loutShare, R.id.loutRateus};
         for (int id : rows)
             assertTrue(menu.findViewById(id).isShown());
+        // The list has the screen, less the empty ad slot: its first row is on screen.
+        LockTestSupport.idle();
+        assertTrue(menu.findViewById(R.id.loutPreview).getGlobalVisibleRect(new Rect()));
         int[] switches = {R.id.toggleEnableLock, R.id.toggleSetPasscode, R.id.toggleLockCamera, R.id.toggleLockSound,
                 R.id.toggleVibrate, R.id.toggleShowPhoto, R.id.togglePhotoFade};
         for (int id : switches)
