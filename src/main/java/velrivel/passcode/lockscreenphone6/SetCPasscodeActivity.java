@@ -244,15 +244,15 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
      * 11.
      */
     protected void onPasscodeMatched() {
-            LockPrefs.saveString(this, "SetPasscode", "Yes");
-            LockPrefs.saveString(this, "Passcode", enteredPasscode);
-            if (PasscodeLayout.getInstance() != null) {
-                PasscodeLayout.getInstance().refreshVisibility();
-            }
-            setResult(11, getIntent());
-            finish();
-            // finish() only schedules closing, so the ad can still be shown from here.
-            showInterstitialAd();
+        LockPrefs.saveString(this, "SetPasscode", "Yes");
+        LockPrefs.saveString(this, "Passcode", enteredPasscode);
+        if (PasscodeLayout.getInstance() != null) {
+            PasscodeLayout.getInstance().refreshVisibility();
+        }
+        setResult(11, getIntent());
+        finish();
+        // finish() only schedules closing, so the ad can still be shown from here.
+        showInterstitialAd();
     }
 
     public void cancel() {

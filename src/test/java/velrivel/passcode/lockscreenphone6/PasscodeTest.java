@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static velrivel.passcode.lockscreenphone6.LockTestSupport.*;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.kyleduo.switchbutton.SwitchButton;
