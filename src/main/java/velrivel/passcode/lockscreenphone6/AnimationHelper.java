@@ -17,11 +17,27 @@ public class AnimationHelper {
   VibrationHelper.vibrateLong(context);
  }
  
- public static void playZoomAnimation(Context context,View view){
+ /**
+  * Zooms out, then back in once the zoom-out ends.
+  */
+ public static void playZoomAnimation(Context context,final View view){
   Animation zoomOut = AnimationUtils.loadAnimation(context, R.anim.zoom_out);
-  Animation zoomIn = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
+  final Animation zoomIn = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
+  zoomOut.setAnimationListener(new Animation.AnimationListener() {
+   @Override
+   public void onAnimationStart(Animation animation) {
+   }
+
+   @Override
+   public void onAnimationEnd(Animation animation) {
+    view.startAnimation(zoomIn);
+   }
+
+   @Override
+   public void onAnimationRepeat(Animation animation) {
+   }
+  });
   view.startAnimation(zoomOut);
-  view.startAnimation(zoomIn);
  }
  
 }

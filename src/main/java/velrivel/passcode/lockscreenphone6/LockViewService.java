@@ -174,9 +174,11 @@ public class LockViewService extends Service implements ScrollListener {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration and the window added in onCreate. The next show starts a
+        // new service.
         unregisterReceiver(batteryReceiver);
-        
+        windowManager.removeView(lockView);
+        instance = null;
         super.onDestroy();
     }
 
@@ -268,8 +270,10 @@ public class LockViewService extends Service implements ScrollListener {
                     if (LockPrefs.loadString(appContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
                         MediaPlayer mediaPlayer = MediaPlayer
                                 .create(appContext, R.raw.screen_sound);
-                        if (mediaPlayer != null)
+                        if (mediaPlayer != null) {
+                            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                             mediaPlayer.start();
+                        }
                     }
 
                     if (LockPrefs.loadString(appContext, "Vibrate").equalsIgnoreCase("Yes"))
@@ -314,7 +318,7 @@ public class LockViewService extends Service implements ScrollListener {
     		} 
     		
     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-    			lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    			lockView.setSystemUiVisibility(lockView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     		}
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -355,8 +359,10 @@ public class LockViewService extends Service implements ScrollListener {
                 if (LockPrefs.loadString(appContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
                     MediaPlayer mediaPlayer = MediaPlayer
                             .create(appContext, R.raw.screen_sound);
-                    if (mediaPlayer != null)
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         mediaPlayer.start();
+                    }
                 }
 
                 if (LockPrefs.loadString(appContext, "Vibrate").equalsIgnoreCase("Yes"))
@@ -538,6 +544,7 @@ public class LockViewService extends Service implements ScrollListener {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 0;
             bitmap = BitmapFactory.decodeStream(istr, null, opts);
+            istr.close();
         } catch (IOException e) {
             return null;
         }

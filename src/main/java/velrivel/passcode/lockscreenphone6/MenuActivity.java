@@ -123,6 +123,13 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (screenSound != null)
+			screenSound.release();
+		super.onDestroy();
+	}
+	
 	private InterstitialAd interstitialAd;
 	private com.facebook.ads.AdView bannerAd;
 	
@@ -336,6 +343,10 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 	private void pickPhoto()
 	{
 		getWindowManager().getDefaultDisplay();
+		if (!isExternalStorageMounted()) {
+			Toast.makeText(MenuActivity.this, "Storage is not available", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
@@ -767,18 +778,16 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 							// Copies the picked image into tempPhotoFile so the wallpaper no
 							// longer depends on the gallery URI. Only the local path is saved, and
 							// imageid is reset to "0".
-							InputStream in = getContentResolver().openInputStream(data.getData());
-							FileOutputStream bos = new FileOutputStream(tempPhotoFile);
-							copyStream(in, bos);
-							bos.close();
-							in.close();
+							try (InputStream in = getContentResolver().openInputStream(data.getData());
+									FileOutputStream bos = new FileOutputStream(tempPhotoFile)) {
+								copyStream(in, bos);
+							}
 							LockPrefs.saveString(MenuActivity.this,"ImagePath", tempPhotoFile.getPath());
 							LockPrefs.saveString(MenuActivity.this, "imageid","0");
 							Toast.makeText(MenuActivity.this, "Wallpaper set successfully",Toast.LENGTH_SHORT).show();
 
 						} catch (Exception e) {
-							
-
+							Toast.makeText(MenuActivity.this, "Unable to set the wallpaper", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -228,6 +228,7 @@ public class PasscodeLayout extends RelativeLayout {
                                 if (LockPrefs.loadString(appContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
                                     MediaPlayer md = MediaPlayer.create(appContext, R.raw.screen_sound);
                                     if (md != null) {
+                                        md.setOnCompletionListener(MediaPlayer::release);
                                         md.start();
                                     }
                                 }

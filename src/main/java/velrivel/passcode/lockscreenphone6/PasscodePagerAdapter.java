@@ -32,8 +32,6 @@ public class PasscodePagerAdapter extends PagerAdapter implements UnlockCallback
  
  @Override
  public void destroyItem(ViewGroup container, int position, Object object) {
-  super.destroyItem(container, position, object);
-  
   // These casts depend on the position mapping in instantiateItem, so both must change together.
   if (position == 0) {
    PasscodeLayout passcodeLayout = (PasscodeLayout)object;

@@ -179,6 +179,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 0;
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
         } catch (IOException e) {
         }
         return bitmap;

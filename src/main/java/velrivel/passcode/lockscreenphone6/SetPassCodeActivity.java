@@ -156,6 +156,7 @@ public class SetPassCodeActivity extends Activity implements View.OnClickListene
             // full size.
             ops.inSampleSize = 0;
 		    bitmap = BitmapFactory.decodeStream(istr, null, ops);
+		    istr.close();
 	    }
 	    catch (IOException e)
 	    {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen wallpaper page. The item_b_wallpaper layout must have this class as its root, or the
@@ -19,8 +20,8 @@ public class WallpaperLayout extends RelativeLayout {
 	
  private ImageView imageView;
  
- private static ViewGroup parentGroup;
- private static Context appContext;
+ private ViewGroup parentGroup;
+ private Context appContext;
  
  public WallpaperLayout(Context context) {
   super(context);
@@ -28,16 +29,15 @@ public class WallpaperLayout extends RelativeLayout {
  }
 
  /**
-  * Inflates unattached (false) so that show() adds the view itself. The container and context are
-  * static, so the latest create() decides which group every instance is added to and removed from.
+  * Inflates unattached (false) so that show() adds the view itself to the given container.
   */
  public static WallpaperLayout create(Context context, ViewGroup parentGroup) {
   LayoutInflater inflater = LayoutInflater.from(context);
   WallpaperLayout customView =
           (WallpaperLayout)inflater.inflate(R.layout.item_b_wallpaper, parentGroup, false);
   
-  WallpaperLayout.parentGroup = parentGroup;
-  WallpaperLayout.appContext = context;
+  customView.parentGroup = parentGroup;
+  customView.appContext = context;
   return customView;
  }
 
@@ -83,7 +83,9 @@ public class WallpaperLayout extends RelativeLayout {
      try {
    // path is an asset path such as bg/bg01.jpg. A missing asset is only logged, and the image
    // stays unset.
-   Bitmap localBitmap = BitmapFactory.decodeStream(appContext.getAssets().open(path));
+   InputStream in = appContext.getAssets().open(path);
+   Bitmap localBitmap = BitmapFactory.decodeStream(in);
+   in.close();
    imageView.setImageBitmap(localBitmap);
   } catch (IOException e) {
    e.printStackTrace();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -77,7 +78,9 @@ public class WallpaperListAdapter extends BaseAdapter {
   try {
    // Decoded again on every getView. If the asset is missing, the error is logged and the row
    // keeps whatever image it showed before.
-   Bitmap localBitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+   InputStream in = context.getAssets().open(path);
+   Bitmap localBitmap = BitmapFactory.decodeStream(in);
+   in.close();
    holder.image.setImageBitmap(localBitmap);
   } catch (IOException e) {
    e.printStackTrace();

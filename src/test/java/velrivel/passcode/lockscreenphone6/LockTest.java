@@ -30,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -100,10 +102,23 @@ public class LockTest {
         assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         LockViewService view = startLockView();
+        View window = UnlockLayout.getInstance().getRootView();
+        int bars = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(bars, window.getSystemUiVisibility() & bars);
         view.setLockShown(false);
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertTrue(view.isShowing());
+        assertEquals(bars, window.getSystemUiVisibility() & bars);
+
+        // Destroyed, the view service takes its window along, and the next screen off starts a new one.
+        ShadowWindowManagerImpl windows = Shadow.extract(view.windowManager);
+        view.onDestroy();
+        assertFalse(windows.getViews().contains(window));
+        shadowApp.clearStartedServices();
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertStartedService(LockViewService.class);
 
         LockServiceManager.getInstance(app()).start();
         shadowApp.clearStartedServices();
@@ -263,6 +278,17 @@ public class LockTest {
         view.onScroll(0);
         assertEquals(0f, lockView(R.id.my_blurring_view).getAlpha(), 0.001f);
         assertTrue(pager.onTouchEvent(down));
+    }
+
+    /** Taking the pager's adapter away gives both pages up. */
+    @Test
+    public void pagerGivesUpItsPages() {
+        startLockView();
+        MyViewPager pager = (MyViewPager) lockView(R.id.my_viewpager);
+        View[] pages = {PasscodeLayout.getInstance(), UnlockLayout.getInstance()};
+        pager.setAdapter(null);
+        assertNull(pages[0].getParent());
+        assertNull(pages[1].getParent());
     }
 
     /** With a passcode set, settling on page 0 keeps the lock for the keypad. */

@@ -3,6 +3,7 @@ package velrivel.passcode.lockscreenphone6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velrivel.passcode.lockscreenphone6.LockTestSupport.*;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockViewTest {
@@ -185,6 +187,13 @@ public class LockViewTest {
     /** Job 13: the picked photo shows in its frame and border; hidden when off; heart; fade. */
     @Test
     public void photoFramesOnLockView() throws Exception {
+        // With no external storage the photo cannot be kept: the user is told and no picker opens.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(root, R.id.loutSetPhoto);
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
+        assertEquals("Storage is not available", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
         FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "lockscreenphoto.png"));
         out.write(asset("bg/bg07.jpg"));
         out.close();
