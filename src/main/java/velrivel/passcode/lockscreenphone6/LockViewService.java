@@ -91,56 +91,56 @@ public class LockViewService extends Service implements ScrollListener {
         public void onReceive(Context context, Intent intent) {
 
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int status = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-            Bitmap drawable = null;
+            int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+            Bitmap bitmap = null;
 
             // EXTRA_PLUGGED is 0 on battery and a plug type otherwise, so any charger source shows
             // the charging icon. A missing extra counts as unplugged at level 0.
-            if (status == 0) {
+            if (plugged == 0) {
 
                 // With threshold 50 the bands are 0-24 battery1, 25-49 battery2, 50-74 battery3,
                 // and 75 or more battery4.
                 if (level < threshold / 2) {
 
-                    drawable = ((BitmapDrawable) getResources()
+                    bitmap = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.battery1)).getBitmap();
 
-                    batteryIcon.setImageBitmap(drawable);
+                    batteryIcon.setImageBitmap(bitmap);
 
                     batteryText.setText(level + "%");
 
                 } else if (level >= threshold / 2 && level < threshold) {
 
-                    drawable = ((BitmapDrawable) getResources()
+                    bitmap = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.battery2)).getBitmap();
 
-                    batteryIcon.setImageBitmap(drawable);
+                    batteryIcon.setImageBitmap(bitmap);
 
                     batteryText.setText(level + "%");
                 } else if (level >= threshold && level < threshold + 25) {
 
-                    drawable = ((BitmapDrawable) getResources()
+                    bitmap = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.battery3)).getBitmap();
 
-                    batteryIcon.setImageBitmap(drawable);
+                    batteryIcon.setImageBitmap(bitmap);
 
                     batteryText.setText(level + "%");
                 } else {
 
-                    drawable = ((BitmapDrawable) getResources()
+                    bitmap = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.battery4)).getBitmap();
 
-                    batteryIcon.setImageBitmap(drawable);
+                    batteryIcon.setImageBitmap(bitmap);
 
                     batteryText.setText(level + "%");
                 }
 
             } else {
 
-                drawable = ((BitmapDrawable) getResources()
+                bitmap = ((BitmapDrawable) getResources()
                         .getDrawable(R.drawable.battery_charging)).getBitmap();
 
-                batteryIcon.setImageBitmap(drawable);
+                batteryIcon.setImageBitmap(bitmap);
 
                 batteryText.setText(level + "%");
             }
@@ -148,7 +148,7 @@ public class LockViewService extends Service implements ScrollListener {
     };
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -199,7 +199,7 @@ public class LockViewService extends Service implements ScrollListener {
 
         int flags;
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         } else {
             flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -243,10 +243,8 @@ public class LockViewService extends Service implements ScrollListener {
     }
 
     public void initContent() {
-        normalFont = Typeface.createFromAsset(getAssets(), "fonts/normal-font"
-                + ".ttf");
-        boldFont = Typeface.createFromAsset(getAssets(), "fonts/bold-font"
-                + ".ttf");
+        normalFont = Typeface.createFromAsset(getAssets(), "fonts/normal-font.ttf");
+        boldFont = Typeface.createFromAsset(getAssets(), "fonts/bold-font.ttf");
 
         audioManager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
         pagerAdapter = new PasscodePagerAdapter(this);
@@ -262,11 +260,11 @@ public class LockViewService extends Service implements ScrollListener {
         viewPager.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Page 0 is the unlock page. Swiping to it unlocks only when the SetPasscode
                 // preference is "No"; otherwise it stays visible as the passcode page.
-                if (arg0 == 0 && LockPrefs.loadString(appContext, "SetPasscode").equalsIgnoreCase("No")) {
+                if (position == 0 && LockPrefs.loadString(appContext, "SetPasscode").equalsIgnoreCase("No")) {
                     if (LockPrefs.loadString(appContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
                         MediaPlayer mediaPlayer = MediaPlayer
                                 .create(appContext, R.raw.screen_sound);
@@ -287,22 +285,22 @@ public class LockViewService extends Service implements ScrollListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Offsets are clamped to 0..1 because they are used directly as view alpha values.
-                if (arg1 < 0) {
-                    arg1 = 0;
+                if (positionOffset < 0) {
+                    positionOffset = 0;
                 }
 
-                if (arg1 > 1) {
-                    arg1 = 1;
+                if (positionOffset > 1) {
+                    positionOffset = 1;
                 }
 
-                LockViewService.this.onPageScrolled(arg0, arg1, arg2);
+                LockViewService.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -348,7 +346,6 @@ public class LockViewService extends Service implements ScrollListener {
             if (LockPrefs.loadString(appContext, "SetPasscode").equalsIgnoreCase("No"))
                 backgroundFrame.setAlpha(positionOffset);
             else {
-                int radius = (int) (positionOffset * 24);
                 blurringView.setAlpha(1 - positionOffset);
 
             }
@@ -413,10 +410,10 @@ public class LockViewService extends Service implements ScrollListener {
             blurringView.setBlurredView(backgroundFrame);
             
         } else if (!LockPrefs.loadString(appContext, "ImagePath").equalsIgnoreCase("0")) {
-            String yourImagePathFromGallery = LockPrefs.loadString(appContext, "ImagePath");
+            String imagePath = LockPrefs.loadString(appContext, "ImagePath");
             // decodeFile returns null when the file cannot be read, so the background may be set
             // to null.
-            blurBackground.setBitmapBackground(BitmapFactory.decodeFile(yourImagePathFromGallery));
+            blurBackground.setBitmapBackground(BitmapFactory.decodeFile(imagePath));
             
             blurringView.setBlurredView(backgroundFrame);
         } else {
@@ -435,12 +432,12 @@ public class LockViewService extends Service implements ScrollListener {
         // 1080 and height 1920, plus the navigation bar height when the device has one.
         if (DisplayHelper.hasNavigationBar(appContext, windowManager)) {
         	
-        	DisplayMetrics mMetrics = new DisplayMetrics();
-            windowManager.getDefaultDisplay().getMetrics(mMetrics);
+        	DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
         	
             params.y = 0;
-            params.width = Math.min(mMetrics.widthPixels, mMetrics.heightPixels);
-            params.height = Math.max(mMetrics.widthPixels, mMetrics.heightPixels) + DisplayHelper.getNavigationBarHeight();
+            params.width = Math.min(metrics.widthPixels, metrics.heightPixels);
+            params.height = Math.max(metrics.widthPixels, metrics.heightPixels) + DisplayHelper.getNavigationBarHeight();
             params.gravity = Gravity.TOP;
             params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -450,12 +447,12 @@ public class LockViewService extends Service implements ScrollListener {
             
         } else {
 
-        	DisplayMetrics mMetrics = new DisplayMetrics();
-            windowManager.getDefaultDisplay().getMetrics(mMetrics);
+        	DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
         	
             params.y = 0;
-            params.width = Math.min(mMetrics.widthPixels, mMetrics.heightPixels);
-            params.height = Math.max(mMetrics.widthPixels, mMetrics.heightPixels);
+            params.width = Math.min(metrics.widthPixels, metrics.heightPixels);
+            params.height = Math.max(metrics.widthPixels, metrics.heightPixels);
             params.gravity = Gravity.TOP;
             params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
