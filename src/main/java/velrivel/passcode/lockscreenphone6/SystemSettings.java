@@ -44,7 +44,7 @@ public class SystemSettings {
 					
 					@Override
 					public void run() {
-						Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
+						Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 						Window window = ((Activity)context).getWindow();
 						WindowManager.LayoutParams lp = window.getAttributes();
 						// Window brightness is a fraction from 0 to 1: 255 maps to 1.0 and 128 to
@@ -63,12 +63,12 @@ public class SystemSettings {
 	
 	public static boolean isAutoRotateEnabled(Context context){
 	    // A missing setting reads as 0, which means off.
-	    return android.provider.Settings.System.getInt(context.getContentResolver(), 
-	    		android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+	    return Settings.System.getInt(context.getContentResolver(), 
+	    		Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
 	}
 	public static void setAutoRotate(Context context,boolean enable){
 		// Needs the write-settings permission, like the brightness write.
-		Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, enable ? 1 : 0);
+		Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, enable ? 1 : 0);
 	}
 	public static boolean hasFlash(PackageManager packageManager){
 		return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -90,7 +90,7 @@ public class SystemSettings {
 		}
 	}
 	
-	  public static boolean isWifiEnabled2(Context context) {
+	  public static boolean isWifiEnabled(Context context) {
 	    WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	    return wifi.isWifiEnabled();
 	  }

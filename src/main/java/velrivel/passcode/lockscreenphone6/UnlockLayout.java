@@ -293,7 +293,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		File imgFile = new File(Environment.getExternalStorageDirectory() + "/lockscreenphoto.png");
 		Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 		if (LockPrefs.loadString(context, "photo_set").equalsIgnoreCase("Yes") && LockPrefs.loadString(context, "photo_enable").equalsIgnoreCase("Yes")) {
-			String m = LockPrefs.loadString(context, "border_color");
+			String borderColor = LockPrefs.loadString(context, "border_color");
 			photoImage.setImageBitmap(bitmap);
 			heartImage.setImageBitmap(bitmap);
 
@@ -313,7 +313,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 				photoImage.setOval(false);		
 			}
 			// border_color must be a decimal integer string, or this throws NumberFormatException.
-			photoImage.setBorderColor(Integer.valueOf(m));
+			photoImage.setBorderColor(Integer.valueOf(borderColor));
 
 		// The fade runs on whichever of the two photo views is left visible.
 		if (!LockPrefs.loadString(context, "image_view").equalsIgnoreCase("heart")) {
@@ -340,32 +340,32 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		if (DisplayHelper.checkDisplay(context, LockViewService.getInstance().windowManager)) {
 
 			LayoutParams params = (LayoutParams) slideUpImage.getLayoutParams();
-			params.bottomMargin = (int) DensityUtils.dpToPx(context, 33);
+			params.bottomMargin = DensityUtils.dpToPx(context, 33);
 			slideUpImage.setLayoutParams(params);
 
 			params = (LayoutParams) slideText.getLayoutParams();
-			params.bottomMargin = (int) DensityUtils.dpToPx(context, 75);
+			params.bottomMargin = DensityUtils.dpToPx(context, 75);
 			slideText.setLayoutParams(params);
 
 			LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cameraHeightFrame.getLayoutParams();
-			linearLayoutParams.height =  (int) DensityUtils.dpToPx(context, 88);
+			linearLayoutParams.height =  DensityUtils.dpToPx(context, 88);
 			cameraHeightFrame.setLayoutParams(linearLayoutParams);
 			
 			linearLayoutParams = (LinearLayout.LayoutParams) flashIcon.getLayoutParams();
-			linearLayoutParams.bottomMargin =  (int) DensityUtils.dpToPx(context, 33);
+			linearLayoutParams.bottomMargin =  DensityUtils.dpToPx(context, 33);
 			flashIcon.setLayoutParams(linearLayoutParams);
 			
 			linearLayoutParams = (LinearLayout.LayoutParams) timerIcon.getLayoutParams();
-			linearLayoutParams.bottomMargin =  (int) DensityUtils.dpToPx(context, 33);
+			linearLayoutParams.bottomMargin =  DensityUtils.dpToPx(context, 33);
 			timerIcon.setLayoutParams(linearLayoutParams);
 			
 			linearLayoutParams = (LinearLayout.LayoutParams) cameraSlideIcon.getLayoutParams();
-			linearLayoutParams.bottomMargin =  (int) DensityUtils.dpToPx(context, 33);
+			linearLayoutParams.bottomMargin =  DensityUtils.dpToPx(context, 33);
 			cameraSlideIcon.setLayoutParams(linearLayoutParams);
 
 
 			linearLayoutParams = (LinearLayout.LayoutParams) calculatorIcon.getLayoutParams();
-			linearLayoutParams.bottomMargin =  (int) DensityUtils.dpToPx(context, 33);
+			linearLayoutParams.bottomMargin =  DensityUtils.dpToPx(context, 33);
 			calculatorIcon.setLayoutParams(linearLayoutParams);
 			// Posted so the height is applied after the current layout pass. The null check covers
 			// a panel gone by then.
@@ -373,7 +373,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 				@Override
 				public void run() {
 					if (slidingPanel != null)
-						slidingPanel.setPanelHeight((int) DensityUtils.dpToPx(context, 88));
+						slidingPanel.setPanelHeight(DensityUtils.dpToPx(context, 88));
 				}
 			});
 		} 
@@ -396,7 +396,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 
 		// setChecked fires onCheckedChanged, which writes the same state back to the system. These
 		// lines only ever check boxes and never uncheck them.
-		if (SystemSettings.isWifiEnabled2(context)) {
+		if (SystemSettings.isWifiEnabled(context)) {
 			wifiCheck.setChecked(true);
 		}
 		if (SystemSettings.isAutoRotateEnabled(context)) {
@@ -416,22 +416,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 	 */
 	private void updateTime() {
 		Calendar c = Calendar.getInstance();
-		int hour = c.get(Calendar.HOUR);
-
-		int minute = c.get(Calendar.MINUTE);
-		int am_pm = c.get(Calendar.AM_PM);
 		String date = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-		String hours = String.valueOf(hour);
-		String minutes = String.valueOf(minute);
-		if (minutes.length() < 2) {
-			minutes = "0" + minutes;
-		}
-		if (hours.length() < 2) {
-			hours = "0" + hours;
-		}
-
-		String strTime = null;
-		String strAM_PM = null;
 
 		timeText.setTypeface(normalTypeface);
 		dateText.setTypeface(boldTypeface);
@@ -439,17 +424,17 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		Date now = new Date();
 		// 12-hour time without a leading zero on the hour, e.g. "9:05" with "PM" in the AM/PM
 		// view.
-		strTime = new SimpleDateFormat("h:mm").format(now);
-		strAM_PM = new SimpleDateFormat("a").format(now);
+		String strTime = new SimpleDateFormat("h:mm").format(now);
+		String strAM_PM = new SimpleDateFormat("a").format(now);
 
-		amPmText.setText(String.valueOf(strAM_PM));
+		amPmText.setText(strAM_PM);
 		timeText.setText(strTime);
 
 		if (LockPrefs.loadString(context, "TimeFormat").equalsIgnoreCase("Yes")) {
 			Date now1 = new Date();
 			String strTime1 = new SimpleDateFormat("h:mm").format(now1);
 			String strAM_PM1 = new SimpleDateFormat("a").format(now1);
-			amPmText.setText(String.valueOf(strAM_PM1));
+			amPmText.setText(strAM_PM1);
 			timeText.setText(strTime1);	
 		}
 		
@@ -466,14 +451,14 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 		}
 		
 		
-        SimpleDateFormat month_date2 = new SimpleDateFormat("MMMMMMMMM");
-        String month_name2 = month_date2.format(c.getTime());
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMMMMMMMM");
+        String monthName = monthFormat.format(c.getTime());
         
-        SimpleDateFormat month_date1 = new SimpleDateFormat("EEEE");
-        String myDay = month_date1.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        String dayName = dayFormat.format(new Date());
         
         // Full weekday and month names with an unpadded day, e.g. "Monday, January 5".
-        dateText.setText(myDay +", "+ month_name2 + " " + date);
+        dateText.setText(dayName +", "+ monthName + " " + date);
 
 	}
 
@@ -729,20 +714,20 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 			if (camera == null) {
 				camera = Camera.open();
 			}
-			Camera.Parameters p = camera.getParameters();
+			Camera.Parameters parameters = camera.getParameters();
 
 			if (isFlashlightOn) {
-				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				camera.setParameters(p);
-				SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				camera.setParameters(parameters);
+				SurfaceTexture previewTexture = new SurfaceTexture(0);
 				try {
-					camera.setPreviewTexture(mPreviewTexture);
+					camera.setPreviewTexture(previewTexture);
 				} catch (Exception ex) {
 				}
 				camera.startPreview();
 			} else {
-				p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				camera.setParameters(p);
+				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				camera.setParameters(parameters);
 				camera.stopPreview();
 			}
 		}
