@@ -175,7 +175,6 @@ public class PasscodeLayout extends RelativeLayout {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        LockPrefs.loadString(appContext, "Passcode");
                         if (passcode.length() == 0) {
                             Drawable drawable = getResources().getDrawable(R.drawable.open_dot);
                             Bitmap dotBmp = ((BitmapDrawable) drawable).getBitmap();
@@ -226,10 +225,10 @@ public class PasscodeLayout extends RelativeLayout {
                                 // reset. The service is then told the lock is no longer shown,
                                 // before the lock activity unlocks.
                                 if (LockPrefs.loadString(appContext, "Screen_Sound").equalsIgnoreCase("Yes")) {
-                                    MediaPlayer md = MediaPlayer.create(appContext, R.raw.screen_sound);
-                                    if (md != null) {
-                                        md.setOnCompletionListener(MediaPlayer::release);
-                                        md.start();
+                                    MediaPlayer mediaPlayer = MediaPlayer.create(appContext, R.raw.screen_sound);
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+                                        mediaPlayer.start();
                                     }
                                 }
                                 enteredPasscode = "";
@@ -252,8 +251,8 @@ public class PasscodeLayout extends RelativeLayout {
     }
 
     /**
-     * Inflates without attaching; show2() adds the view later. The parent and context stored here
-     * are used by every other method, so this must be called before show2() or any key press.
+     * Inflates without attaching; show() adds the view later. The parent and context stored here
+     * are used by every other method, so this must be called before show() or any key press.
      */
     public static PasscodeLayout create(Context context, ViewGroup parent) {
         instance = (PasscodeLayout) LayoutInflater.from(context).inflate(R.layout.layout_passcode, parent, false);
@@ -270,7 +269,7 @@ public class PasscodeLayout extends RelativeLayout {
      * Adds this view to the parent saved in create(). Calling it again while attached makes
      * addView throw, because the view already has a parent.
      */
-    public void show2() {
+    public void show() {
         attachToParent();
         requestFocus();
         requestLayout();
@@ -282,10 +281,10 @@ public class PasscodeLayout extends RelativeLayout {
         // here.
         if (DisplayHelper.hasNavigationBar(appContext, LockViewService.getInstance().windowManager)) {
             RelativeLayout.LayoutParams emerParams = (RelativeLayout.LayoutParams) emergencyText.getLayoutParams();
-            emerParams.bottomMargin = (int) DensityUtils.dpToPx(appContext, 35.0F);
+            emerParams.bottomMargin = DensityUtils.dpToPx(appContext, 35.0F);
             emergencyText.setLayoutParams(emerParams);
             RelativeLayout.LayoutParams clearParams = (RelativeLayout.LayoutParams) clearText.getLayoutParams();
-            clearParams.bottomMargin = (int) DensityUtils.dpToPx(appContext, 35.0F);
+            clearParams.bottomMargin = DensityUtils.dpToPx(appContext, 35.0F);
             clearText.setLayoutParams(clearParams);
         }
         parentView.addView(this);
@@ -293,8 +292,8 @@ public class PasscodeLayout extends RelativeLayout {
     }
 
     public void refreshVisibility() {
-        if (!LockPrefs.loadString(appContext, "SetPasscode").toString().equalsIgnoreCase("No") &&
-                !LockPrefs.loadString(appContext, "SetPasscode").toString().equalsIgnoreCase("0")) {
+        if (!LockPrefs.loadString(appContext, "SetPasscode").equalsIgnoreCase("No") &&
+                !LockPrefs.loadString(appContext, "SetPasscode").equalsIgnoreCase("0")) {
             visibilityLayout.setVisibility(View.VISIBLE);
         } else {
             visibilityLayout.setVisibility(View.GONE);
@@ -303,7 +302,7 @@ public class PasscodeLayout extends RelativeLayout {
 
     /**
      * Detaches from the saved parent. The instance stays reachable through getInstance() and can
-     * be shown again with show2().
+     * be shown again with show().
      */
     public void hide() {
         parentView.removeView(this);

@@ -51,7 +51,7 @@ public class PasscodePagerAdapter extends PagerAdapter implements UnlockCallback
   
   if (position == 0) {
    PasscodeLayout passcodeLayout = PasscodeLayout.create(context, container);
-   passcodeLayout.show2();
+   passcodeLayout.show();
    relativeLayout = passcodeLayout;
    
   } else if (position == 1) {
