@@ -131,12 +131,12 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 	}
 	
 	private InterstitialAd interstitialAd;
-	private com.facebook.ads.AdView bannerAd;
+	private AdView bannerAd;
 	
 	private void setupAds() {
 		bannerAd = new AdView(this, getResources().getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
-		LinearLayout adc = (LinearLayout) findViewById(R.id.adlayout);
-		adc.addView(bannerAd);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
+		adLayout.addView(bannerAd);
 		bannerAd.loadAd();
 		
 		
@@ -144,17 +144,17 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 				
 			}
 			
@@ -165,7 +165,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 			}
 			
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 				
 			}
 		});
@@ -178,7 +178,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 	{
 		// Holds the copied gallery wallpaper. It falls back to app-private storage when external
 		// storage isn't mounted.
-		if ("mounted".equals(Environment.getExternalStorageState())) 
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) 
 		{
 			tempPhotoFile = new File(Environment .getExternalStorageDirectory(), "temp_photo.jpg");
 		}
@@ -342,7 +342,6 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 	
 	private void pickPhoto()
 	{
-		getWindowManager().getDefaultDisplay();
 		if (!isExternalStorageMounted()) {
 			Toast.makeText(MenuActivity.this, "Storage is not available", Toast.LENGTH_SHORT).show();
 			return;
@@ -448,7 +447,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LockPrefs.saveString(MenuActivity.this, "name", nameEdit.getText().toString());
 				dialog.dismiss();
 				
@@ -460,7 +459,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -483,7 +482,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LockPrefs.saveString(MenuActivity.this, "myname", nameEdit.getText().toString());
 				dialog.dismiss();
 				
@@ -496,7 +495,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -541,7 +540,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Choosing an option saves it and closes the dialog at once. Re-selecting the
 				// already checked button does nothing.
-				if (isChecked == true) {
+				if (isChecked) {
 					LockPrefs.saveString(MenuActivity.this, "TimeFormat", "Yes");
 					dialog.cancel();
 				}
@@ -553,7 +552,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked == true) {
+				if (isChecked) {
 					LockPrefs.saveString(MenuActivity.this, "TimeFormat", "No");
 					dialog.cancel();
 				}
@@ -651,10 +650,10 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 			}
 			
 		}else if(buttonView==setPasscodeSwitch){
-			String m = isChecked ? "Yes" : "No";
+			String state = isChecked ? "Yes" : "No";
 			Log.e("setStartClicked",""+skipPasscodeDialog);
 			if (skipPasscodeDialog) {
-				handlePasscodeToggle(m);
+				handlePasscodeToggle(state);
 			} else
 				skipPasscodeDialog = true;
 		}else if(buttonView==cameraSwitch){
@@ -706,18 +705,18 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 	 * Turning the passcode off first requires the current one. Turning it on opens the set screen.
 	 * Both use request code 11.
 	 */
-	public void handlePasscodeToggle(String m) {
-		if (m.equalsIgnoreCase("No")) {
+	public void handlePasscodeToggle(String state) {
+		if (state.equalsIgnoreCase("No")) {
 			Intent match = new Intent(MenuActivity.this,CurrentPasscodeActivity.class);
 			startActivityForResult(match, 11);
-		} else if (m.equalsIgnoreCase("Yes")) {
+		} else if (state.equalsIgnoreCase("Yes")) {
 			Intent setPassIntent = new Intent(MenuActivity.this,SetPassCodeActivity.class);
 			startActivityForResult(setPassIntent, 11);
 		}
 	}
 
 	private void showColorPicker() {
-		AmbilWarnaDialog mcolorpick = new AmbilWarnaDialog(this, Color.BLUE,
+		AmbilWarnaDialog colorPicker = new AmbilWarnaDialog(this, Color.BLUE,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {
@@ -735,7 +734,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 						
 					}
 				});
-		mcolorpick.show();
+		colorPicker.show();
 	}
 	
 
@@ -746,7 +745,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		// Result codes are checked whatever the request code. For 10 the switch is resynced from
 		// the stored SetPasscode value. skipPasscodeDialog is cleared only when setChecked will
 		// actually change the state.
-		if (resultCode == (10)) {
+		if (resultCode == 10) {
 
 			if (LockPrefs.loadString(MenuActivity.this,"SetPasscode").equalsIgnoreCase("Yes")) {
 				if (!setPasscodeSwitch.isChecked()) 
@@ -761,7 +760,7 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 				LockPrefs.saveString(MenuActivity.this, "SetPasscode", "No");
 			}
 
-		} else if (resultCode == (13)) {
+		} else if (resultCode == 13) {
 			// The switch is on here, because its listener launched the screen that returned 13.
 			// Turning it off silently avoids opening CurrentPasscodeActivity again.
 			skipPasscodeDialog = false;
@@ -779,8 +778,8 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 							// longer depends on the gallery URI. Only the local path is saved, and
 							// imageid is reset to "0".
 							try (InputStream in = getContentResolver().openInputStream(data.getData());
-									FileOutputStream bos = new FileOutputStream(tempPhotoFile)) {
-								copyStream(in, bos);
+									FileOutputStream out = new FileOutputStream(tempPhotoFile)) {
+								copyStream(in, out);
 							}
 							LockPrefs.saveString(MenuActivity.this,"ImagePath", tempPhotoFile.getPath());
 							LockPrefs.saveString(MenuActivity.this, "imageid","0");
@@ -806,7 +805,6 @@ public class MenuActivity extends Activity implements OnClickListener,OnCheckedC
 		if (null != data) 
 		{ 
 		  createTempFile();
-		  String uri = Environment .getExternalStorageDirectory() + "/" + "lockscreenphoto.png";
 		  Intent intent = new Intent(MenuActivity.this, Edit_img.class);
 			startActivity(intent);
 		  }
