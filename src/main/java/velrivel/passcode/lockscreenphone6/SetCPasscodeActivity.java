@@ -62,7 +62,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
 
     private void loadInterstitialAd() {
         String placementId = getResources().getString(R.string.facebook_int);
-        interstitialAd =  new InterstitialAd(this, placementId);
+        interstitialAd = new InterstitialAd(this, placementId);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -161,10 +161,9 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
      * Expects Base64 with DEFAULT flags. BitmapFactory returns null when the bytes are not a
      * decodable image.
      */
-    public Bitmap decodeBase64Bitmap(String imagePath) {
-        byte[] decodedString = Base64.decode(imagePath, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+    public Bitmap decodeBase64Bitmap(String base64Image) {
+        byte[] decodedBytes = Base64.decode(base64Image, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     /**
@@ -217,11 +216,11 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
     /**
      * Same four-digit cap as the lock screen keypad, but with no vibration.
      */
-    public void addDigit(final String string) {
+    public void addDigit(final String digit) {
         if (enteredPasscode.length() > 3) {
             Toast.makeText(getApplicationContext(), "4 Digit Only", Toast.LENGTH_SHORT).show();
         } else {
-            enteredPasscode += string;
+            enteredPasscode += digit;
             updateDots(enteredPasscode);
         }
     }

@@ -117,25 +117,25 @@ public class SetPassCodeActivity extends Activity implements View.OnClickListene
 		// The stored value "0" means a preference is unset. An asset image id wins over the
 		// gallery image file, and the bundled default is used only when both are "0".
 		if(!LockPrefs.loadString(this, "imageid").equalsIgnoreCase("0")){
-			Bitmap bitmap1 = loadAssetBitmap(this,LockPrefs.loadString(this, "imageid"));
-			this.imgBackground.setImageBitmap(bitmap1);
+			Bitmap bitmap = loadAssetBitmap(this,LockPrefs.loadString(this, "imageid"));
+			this.imgBackground.setImageBitmap(bitmap);
 		}else
 			if(!LockPrefs.loadString(this, "ImagePath").equalsIgnoreCase("0")){
-                Bitmap bitmap1 = BitmapFactory.decodeFile(LockPrefs.loadString(this, "ImagePath"));
-                this.imgBackground.setImageBitmap(bitmap1);
+                Bitmap bitmap = BitmapFactory.decodeFile(LockPrefs.loadString(this, "ImagePath"));
+                this.imgBackground.setImageBitmap(bitmap);
 			}else{
-	            Bitmap bitmap1 = loadAssetBitmap(this,"bg/bg01.jpg");
-	            this.imgBackground.setImageBitmap(bitmap1);
+	            Bitmap bitmap = loadAssetBitmap(this,"bg/bg01.jpg");
+	            this.imgBackground.setImageBitmap(bitmap);
 	        }
 	}
 	
 	
 	public Bitmap decodeBase64Bitmap(String base64Str)
 	{
-	    // Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException, and bytes
-	    // that are not an image make decodeByteArray return null.
-	    byte[] decodedByte = Base64.decode(base64Str, 0);
-	    return  BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+	    // Malformed Base64 throws IllegalArgumentException, and bytes that are not an image make
+	    // decodeByteArray return null.
+	    byte[] decodedBytes = Base64.decode(base64Str, Base64.DEFAULT);
+	    return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 
 	
@@ -151,11 +151,11 @@ public class SetPassCodeActivity extends Activity implements View.OnClickListene
 	    try
 	    {
 	        istr = assetManager.open(name);
-	        BitmapFactory.Options ops = new BitmapFactory.Options();
+	        BitmapFactory.Options options = new BitmapFactory.Options();
             // BitmapFactory treats any inSampleSize of 1 or less as 1, so the image is decoded at
             // full size.
-            ops.inSampleSize = 0;
-		    bitmap = BitmapFactory.decodeStream(istr, null, ops);
+            options.inSampleSize = 0;
+		    bitmap = BitmapFactory.decodeStream(istr, null, options);
 		    istr.close();
 	    }
 	    catch (IOException e)
