@@ -11,7 +11,7 @@ public class LockPrefs {
 	 * Must run before readFlag. Until it does, saveFlag skips its writes.
 	 */
 	public static void initPrefs(Context context) {
-		lockPrefs = context.getSharedPreferences("LOCKSCREEN", 0);
+		lockPrefs = context.getSharedPreferences("LOCKSCREEN", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -30,7 +30,7 @@ public class LockPrefs {
 	
 	public static void saveString(Context context,String key,String value)
 	{
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
       
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, value);
@@ -39,12 +39,10 @@ public class LockPrefs {
 	}
 	public static String loadString(Context context,String key)
 	{
-		SharedPreferences pref = context.getSharedPreferences("pref", 0);
+		SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Missing keys read as "0". These strings live in the "pref" file, separate from
         // LOCKSCREEN.
-        String ret = pref.getString(key, "0");
-        
-		return ret;
+        return pref.getString(key, "0");
 	}
 	
 	public static void saveFlag(String key,boolean value) {

@@ -11,8 +11,8 @@ public class ReceiverAlarms extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Starts LockService only when the extra stored under alarmKey equals alarmKey itself.
-        String action = intent.getExtras().getString(alarmKey);
-        if (action.equals(alarmKey)) {
+        String extra = intent.getExtras().getString(alarmKey);
+        if (extra.equals(alarmKey)) {
             Intent srvIntent = new Intent(context, LockService.class);
             context.startService(srvIntent);
         }

@@ -84,9 +84,9 @@ public class WallpaperLayout extends RelativeLayout {
    // path is an asset path such as bg/bg01.jpg. A missing asset is only logged, and the image
    // stays unset.
    InputStream in = appContext.getAssets().open(path);
-   Bitmap localBitmap = BitmapFactory.decodeStream(in);
+   Bitmap bitmap = BitmapFactory.decodeStream(in);
    in.close();
-   imageView.setImageBitmap(localBitmap);
+   imageView.setImageBitmap(bitmap);
   } catch (IOException e) {
    e.printStackTrace();
   }

@@ -72,16 +72,16 @@ public class WallpaperListAdapter extends BaseAdapter {
   
   // Caps the image at half the screen size before dpToPx. For example, a width of 1080 gives 540.
   holder.image
-  .setMaxWidth(DensityUtils.dpToPx(context, (int) (ScreenUtils.getScreenWidth(context) / 2)));
+  .setMaxWidth(DensityUtils.dpToPx(context, ScreenUtils.getScreenWidth(context) / 2));
   holder.image
-  .setMaxHeight(DensityUtils.dpToPx(context, (int) (ScreenUtils.getScreenHeight(context) / 2)));
+  .setMaxHeight(DensityUtils.dpToPx(context, ScreenUtils.getScreenHeight(context) / 2));
   try {
    // Decoded again on every getView. If the asset is missing, the error is logged and the row
    // keeps whatever image it showed before.
    InputStream in = context.getAssets().open(path);
-   Bitmap localBitmap = BitmapFactory.decodeStream(in);
+   Bitmap bitmap = BitmapFactory.decodeStream(in);
    in.close();
-   holder.image.setImageBitmap(localBitmap);
+   holder.image.setImageBitmap(bitmap);
   } catch (IOException e) {
    e.printStackTrace();
   }
@@ -100,10 +100,10 @@ public class WallpaperListAdapter extends BaseAdapter {
    return new ViewHolder(root, image);
   }
   
-  private ViewHolder(RelativeLayout rl, ImageView i)
+  private ViewHolder(RelativeLayout root, ImageView image)
   {
-   root = rl;
-   image = i;
+   this.root = root;
+   this.image = image;
   }
   
  }
